@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import com.efeizao.calridex.common.RxSchedulers
 import com.calridex.audiochat.onevone.common.ChatCallManger
 
-import io.reactivex.p0.c_2
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.Timer
 import java.util.TimerTask
@@ -98,18 +98,18 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     val waitTips : LiveData<String> = _waitTips
 
     private var mTimer: Timer? = null
-    private var timerDisposable: c_2? = null
+    private var timerDisposable: Disposable? = null
 
     init {
         // On each tick, num % 3 cycles the dots: 0→".", 1→"..", 2→"...", 3→".".
-        timerDisposable = z.k3(
+        timerDisposable = Observable.interval(
             2,
             1,
             TimeUnit.SECONDS
         )
-            .K5(RxSchedulers.background())
-            .h4(RxSchedulers.mainThread())
-            .d { num ->
+            .subscribeOn(RxSchedulers.background())
+            .observeOn(RxSchedulers.mainThread())
+            .subscribe { num ->
                 _waitTips.value=dots[(num % dots.size).toInt()]
 
                 // Every sixth tick (num 0, 6, 12…) shows a random tip and removes it, so none
@@ -121,7 +121,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
                             _currentWaitTips.value=it.removeAt(Random.nextInt(it.size))
                         }
                     } else {
-                        timerDisposable?.b()
+                        timerDisposable?.dispose()
                         timerDisposable = null
                     }
                 }
@@ -155,7 +155,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
 
     override fun onCleared() {
         super.onCleared()
-        timerDisposable?.h()
+        timerDisposable?.dispose()
         timerDisposable = null
     }
 }

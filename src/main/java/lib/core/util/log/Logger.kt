@@ -1,0 +1,9 @@
+package lib.core.util.log
+
+import android.util.Log
+
+object Logger {
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}
