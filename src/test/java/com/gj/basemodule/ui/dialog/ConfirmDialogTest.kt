@@ -28,7 +28,7 @@ class ConfirmDialogTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun ConfirmDialog.text(id: Int) = findViewById<TextView>(id)
+    private fun ConfirmDialog.text(id: Int): TextView = findViewById<TextView>(id)!!
 
     @Test
     fun titleAndMessage_eachButtonDismissesThenCallsItsListener() {
