@@ -48,7 +48,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun openGiftPanel() {
-        _smallCallViewState.value=true
+        _giftPanelOpen.value=1.toByte()
     }
 
     /**

@@ -54,11 +54,12 @@ class VideoCallViewModelTest {
         vm.setVoiceUp(true)
         vm.setHeadsetPlugin(true)
         vm.openGiftPanel()
-        vm.resetStatus()
 
         assertEquals(true, vm.isVoiceUp.value)
         assertEquals(true, vm.headsetPlugin.value)
-        assertEquals(true, vm.smallCallViewState.value)
+        assertEquals(1.toByte(), vm.giftPanelOpen.value)
+        assertNull(vm.smallCallViewState.value)
+        vm.resetStatus()
         assertEquals(0.toByte(), vm.giftPanelOpen.value)
     }
 
