@@ -128,11 +128,13 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
             }
     }
 
+    @Synchronized
     fun startCountdown(initialTime: Int, listener: (Int) -> Unit){
         // Stopping first keeps at most one Timer running.
         stopCountdown()
         Logger.log("VideoCallViewModel","开始倒计时")
-        mTimer = Timer()
+        val timer = Timer()
+        mTimer = timer
         var iTime = initialTime
         // Runs on the Timer's own thread, not main. Delay 0 and period 1000 ms: initialTime 3
         // gives 3, 2, 1, 0, then it stops. A negative start fires once.
@@ -140,11 +142,13 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
             override fun run() {
                 listener(iTime)
                 iTime--
-                if (iTime < 0) stopCountdown()
+                // A newer countdown may have replaced this one; stop only this Timer.
+                if (iTime < 0) synchronized(this@VideoCallViewModel) { if (mTimer === timer) stopCountdown() }
             }
         }, 0, 1000)
     }
 
+    @Synchronized
     fun stopCountdown() {
         // Only logs when no timer exists.
         Logger.log("VideoCallViewModel","停止倒计时")
