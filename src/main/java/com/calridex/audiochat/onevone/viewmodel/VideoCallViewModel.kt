@@ -161,5 +161,6 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         super.onCleared()
         timerDisposable?.dispose()
         timerDisposable = null
+        stopCountdown()
     }
 }
