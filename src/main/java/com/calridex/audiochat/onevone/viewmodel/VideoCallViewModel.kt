@@ -84,10 +84,10 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     // 对方视频是否在小窗口进行展示
     var isPreviewInSmall: Boolean = true
 
-    private val dotsLazy = lazy<MutableList<String>?> { mutableListOf() }
+    private val waitingTipsLazy = lazy<MutableList<String>?> { mutableListOf() }
     private val _currentWaitTips : MutableLiveData<String> = MutableLiveData()
     private val waitingTips: MutableList<String>?
-        get() = dotsLazy.value
+        get() = waitingTipsLazy.value
     // 提示语
     val currentWaitTips : LiveData<String> = _currentWaitTips
 
