@@ -138,7 +138,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         var iTime = initialTime
         // Runs on the Timer's own thread, not main. Delay 0 and period 1000 ms: initialTime 3
         // gives 3, 2, 1, 0, then it stops. A negative start fires once.
-        mTimer?.schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 listener(iTime)
                 iTime--
