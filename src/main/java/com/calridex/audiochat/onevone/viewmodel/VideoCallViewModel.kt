@@ -150,7 +150,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
 
     @Synchronized
     fun stopCountdown() {
-        // Only logs when no timer exists.
+        // Logs even when no timer is running.
         Logger.log("VideoCallViewModel","停止倒计时")
         mTimer?.cancel()
         mTimer?.purge()
