@@ -41,8 +41,7 @@ object XposedChecker {
     @SuppressLint("QueryPermissionsNeeded")
     private fun scanInstalledPackages(context: Context): Boolean {
         var isExistValue = false
-        val myPackageManager = context.packageManager
-        val packageList = myPackageManager.getInstalledPackages(0)
+        val packageList = context.packageManager.getInstalledPackages(0)
 
         // 遍历已安装的应用，检查是否有包名包含 "io.va.exposed" 等关键字
         for (packageInfo in packageList) {
