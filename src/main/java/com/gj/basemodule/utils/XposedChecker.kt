@@ -40,7 +40,7 @@ object XposedChecker {
      */
     @SuppressLint("QueryPermissionsNeeded")
     private fun scanInstalledPackages(context: Context): Boolean {
-        var isExistValue = false
+        var isExistXposed = false
         val packageList = context.packageManager.getInstalledPackages(0)
 
         // 遍历已安装的应用，检查是否有包名包含 "io.va.exposed" 等关键字
@@ -51,10 +51,10 @@ object XposedChecker {
             // also counts.
             if (packageName.isNotEmpty() && 
                 (packageName.contains(vaPackageName) || packageName.contains(xposedInstallerPackage))) {
-                isExistValue = true
+                isExistXposed = true
             }
         }
-        return isExistValue
+        return isExistXposed
     }
     
     /**
